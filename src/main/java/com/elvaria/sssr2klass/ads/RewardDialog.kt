@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
 import com.android.billingclient.api.SkuDetails
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.elvaria.sssr2klass.R
@@ -17,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.time.Duration.Companion.hours
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class RewardDialog : Hilt_RewardDialog() {
 
     /**
@@ -41,7 +42,7 @@ class RewardDialog : Hilt_RewardDialog() {
      * Runs before onCreateView, so the binding created here is the one the view callbacks use.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return checkNotNull(lifecycleActivity) { "Activity cannot be null" }.let {
+        return checkNotNull(activity) { "Activity cannot be null" }.let {
             _binding = DialogRewardBinding.inflate(it.layoutInflater)
             MaterialAlertDialogBuilder(it).run {
                 setView(binding.root)
