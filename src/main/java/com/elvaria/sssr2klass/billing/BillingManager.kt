@@ -2,11 +2,7 @@ package com.elvaria.sssr2klass.billing
 
 import android.app.Activity
 import android.util.Log
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingClientStateListener
-import com.android.billingclient.api.BillingFlowParams
-import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.*
 import dagger.hilt.android.scopes.ActivityScoped
 import javax.inject.Inject
 
@@ -28,7 +24,6 @@ class BillingManager @Inject constructor(private val activity: Activity) : Billi
 
     override fun onBillingServiceDisconnected() = Unit
 
-    private fun log(event: String, result: BillingResult) {
+    private fun log(event: String, result: BillingResult) =
         Log.d("BillingManager", "$event: ${result.responseCode} ${result.debugMessage}")
-    }
 }

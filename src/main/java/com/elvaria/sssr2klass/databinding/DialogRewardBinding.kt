@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import com.elvaria.sssr2klass.R
 
-/** Hand-written view binding for dialog_reward.xml. */
 class DialogRewardBinding private constructor(val root: View) {
     val watchTextView = view<TextView>(R.id.watch_text_view)
     val watchButton = view<View>(R.id.watch_button)
@@ -18,7 +17,7 @@ class DialogRewardBinding private constructor(val root: View) {
     val inAppTextView = view<TextView>(R.id.in_app_text_view)
     val inAppProceedButton = view<View>(R.id.in_app_proceed_button)
 
-    private fun <T : View> view(id: Int): T = checkNotNull(root.findViewById(id))
+    private fun <T : View> view(id: Int): T = root.findViewById(id)!!
 
     companion object {
         fun inflate(inflater: LayoutInflater) = DialogRewardBinding(inflater.inflate(R.layout.dialog_reward, null))

@@ -10,7 +10,7 @@ sealed class Result<out T> {
     data class Error(val message: String) : Result<Nothing>()
 }
 
-fun <T> Response<T>.request(): Result<T> = body()?.takeIf { isSuccessful }?.let { Result.Success(it) }
+fun <T> Response<T>.request(): Result<T> = body()?.let { Result.Success(it) }
     ?: Result.Error(message().ifEmpty { code().toString() })
 
 /** Hands the first non-null value to the observer, then stops observing. */
