@@ -5,6 +5,10 @@ import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.TextView
 import com.elvaria.sssr2klass.ads.RewardDialog
+import com.elvaria.sssr2klass.billing.BillingRepository
+import com.elvaria.sssr2klass.billing.Purchase
+import com.elvaria.sssr2klass.utils.Result
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,5 +59,14 @@ class AppTest {
             assertEquals(listOf(false, "Billing flow for $sku: -1", "Purchases updated: -1"), listOf(getLatestDialog().isShowing) +
                 ShadowLog.getLogsForTag("BillingManager").takeLast(2).map { it.msg.substringBefore(" Service") })
         }
+    }
+
+    @Test
+    fun repositoryChecksAPurchaseWithTheStandInService() = runBlocking {
+        com.elvaria.sssr2klass.stubs.main()
+        val repository = BillingRepository(WebserviceModule.webservice(controller.get()))
+        val query = mapOf("packageName" to "p", "productId" to "sub", "purchaseToken" to "t")
+        assertEquals(Result.Success(Purchase("p", "sub", "t", 0)), repository.getPurchase(query))
+        assertEquals(Result.Error("Bad Request"), repository.getPurchase(query - "purchaseToken"))
     }
 }
